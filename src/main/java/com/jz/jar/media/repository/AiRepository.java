@@ -81,6 +81,7 @@ public class AiRepository extends MediaBaseRepository{
 
     public List<com.jz.jooq.media.tables.pojos.AiPackSerie> getSeries(String pid) {
         return mediaCtx.selectFrom(APS)
+                .where(APS.PID.eq(pid))
                 .orderBy(APS.SEQ.asc())
                 .fetchInto(com.jz.jooq.media.tables.pojos.AiPackSerie.class);
     }

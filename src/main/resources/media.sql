@@ -1,0 +1,11 @@
+create table if not exists ai_lesson (aid varchar(64) primary key, status int);
+create table if not exists ai_lesson_section (aid varchar(64), section_id varchar(64), seq int, primary key (aid, section_id));
+create table if not exists ai_lesson_section_material (aid varchar(64), section_id varchar(64), material_id varchar(64), seq int, primary key (aid, section_id, material_id));
+create table if not exists ai_material (id varchar(64) primary key, status int);
+create table if not exists ai_pack_serie (pid varchar(64), serie_id varchar(64), seq int, primary key (pid, serie_id));
+create table if not exists ai_pack_camp (pid varchar(64), open_time bigint, primary key (pid, open_time));
+create table if not exists ai_pack_camp_class (cid varchar(64) primary key, class_no varchar(64), pid varchar(64), open_time bigint, seq int, create_time bigint, unique key (pid, open_time, seq));
+create table if not exists user_ai_pack (uid varchar(64), suid varchar(64), pid varchar(64), open_time bigint, cid varchar(64), primary key (uid, pid));
+create table if not exists user_ai_lesson (suid varchar(64), pid varchar(64), aid varchar(64), status int, current_section_id varchar(64), current_material_id varchar(64), primary key (suid, pid, aid));
+create table if not exists user_ai_lesson_section (suid varchar(64), pid varchar(64), aid varchar(64), section_id varchar(64), status int, current_material_id varchar(64), primary key (suid, pid, aid, section_id));
+create table if not exists user_ai_homework (suid varchar(64), pid varchar(64), aid varchar(64), material_id varchar(64), pic varchar(255), primary key (suid, pid, aid, material_id));
